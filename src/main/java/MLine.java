@@ -504,12 +504,12 @@ public class MLine implements Cloneable
       this.points[ i ].ReInit( i_mline.points[ i ] );
     }
     // An existing base object is overwritten in place, and a new one is made only when this line
-    // has none.
-    if ( this.base == null )
+    // has none; a source without base (unchained) leaves this line's base as it was.
+    if ( i_mline.base != null && this.base == null )
     {
       this.base = new CVector( i_mline.base );
     }
-    else
+    else if ( i_mline.base != null )
     {
       base.ReInit( i_mline.base );
     }
