@@ -64,8 +64,7 @@ public class BASplineMath {
 	}
 
 	private static double dist(double[] p, int i, int j) {
-		double dx = p[3 * i] - p[3 * j], dy = p[3 * i + 1] - p[3 * j + 1], dz = p[3 * i + 2] - p[3 * j + 2];
-		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+		return CVector.Len(new CVector(p, 3 * i), new CVector(p, 3 * j));
 	}
 
 	/** Cumulative lengths along the vertices: [0] = 0, [i] = [i-1] + |p_i - p_(i-1)|. */
