@@ -172,12 +172,37 @@ public class MLine implements Cloneable
     return chain;
   }
 
-  // обход вершин ломанной; флаг is_plane_curve здесь не выставляется
+  // обход вершин ломанной: is_plane_curve = 1, если все вершины лежат в одной плоскости
+  // (в т.ч. на одной прямой или их меньше четырёх), иначе 0
   protected final void CheckIsPlaneCurve()
   {
-    int cur_index = 1;
+    int cur_index = 0;
+    CVector edge = null;  // первое ненулевое ребро из вершины 0
+    CVector nrm = null;   // единичная нормаль плоскости
+    is_plane_curve = 1;
     for ( int i = 0; i < dim; i++ )
+    {
       cur_index = GetNextIndex( cur_index, 1 );
+      CVector d = CVector.Subtract( points[ cur_index ], points[ 0 ] );
+      if ( nrm != null )
+      {
+        if ( Math.abs( nrm.MultScalar( d ) ) > geom_t )
+          is_plane_curve = 0;
+      }
+      else if ( edge == null )
+      {
+        if ( d.Mod() > geom_t )
+          edge = d;
+      }
+      else
+      {
+        nrm = CVector.Mult( edge, d );
+        if ( nrm.Mod() > geom_t )
+          nrm.Normalize();
+        else
+          nrm = null;
+      }
+    }
   }
 
   public CVector GetVertex( int i )

@@ -133,5 +133,7 @@ class MLineTest {
 		assertArrayEquals(new double[] { 3, 5, 4 }, b[1].vect);
 		assertTrue(l.IsInBound(new double[] { 3, 0, 12 }));
 		assertFalse(l.IsInBound(new double[] { 3, 0, 13 }));
+		assertTrue(ln(0, 0, 0, 4, 0, 0, 4, 4, 0, 0, 4, 0).IsPlaneCurve());
+		assertFalse(ln(0, 0, 0, 1, 0, 0, 1, 1, 0, 1, 1, 1).IsPlaneCurve());
 	}
 }
