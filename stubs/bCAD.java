@@ -75,11 +75,15 @@ public class bCAD {
 		return arguments;
 	}
 
-	/** The stand-in has no editor state to hold or give back. */
+	/** Whether a command holds the editor: set by holdEditor, cleared by fetchEditor. */
+	static boolean editorHeld;
+
 	public void holdEditor(long ctxt) {
+		editorHeld = true;
 	}
 
 	public void fetchEditor(long ctxt) {
+		editorHeld = false;
 	}
 
 	/** The current selection, asked of the user; null when nothing is selected. */

@@ -89,11 +89,13 @@ public class HideTools extends bCAD {
 			surface = getSelectedObjects(context);
 			if (surface == null) {
 				traceMessage(Messenger.GetString(84));
+				fetchEditor(context);
 				return;
 			}
 			iF = new PVisibilityFrame();
 			((Form)iF).showDialog();
 			if (!iF.isOK()) {
+				fetchEditor(context);
 				return;
 			}
 			int res = PacketHide(context, surface,
@@ -103,10 +105,14 @@ public class HideTools extends bCAD {
 			// before groups were expanded.
 			traceMessage(Messenger.GetString(85)+String.valueOf(surface.length));
 			traceMessage(Messenger.GetString(86)+String.valueOf(res));
+			fetchEditor(context);
 			return;
 		} else {
 			surface = pickObject(context, Messenger.GetString(1), true, 2, v);
-			if (surface == null) return;
+			if (surface == null) {
+				fetchEditor(context);
+				return;
+			}
 			// With "cvi" the condition short-circuits and Attach is not called.
 			if (getArguments().equalsIgnoreCase("cvi") || Attach(context, surface[0])==null) {
 				iF = new ISVisibilityFrame(context, surface[0]);

@@ -255,12 +255,13 @@ public void bcadmain(long ctxt)
  holdEditor(ctxt); 
  surface=GCO.selectBcObjects(Messenger.GetString(1),2,
                                true,true,1);
- if (surface==null) return;
+ if (surface==null) { fetchEditor(ctxt); return; }
  
  // Border mode needs neither the settings dialog nor a position pick.
  if(getArguments().equalsIgnoreCase("border"))
    { 
     CreateContour(ctxt,surface[0]);
+    fetchEditor(ctxt);
     return;
    }
   
@@ -271,6 +272,7 @@ public void bcadmain(long ctxt)
   
   if (!iF.result)
    {  GCO.clearContent();
+      fetchEditor(ctxt);
       return;
    }
   
@@ -305,6 +307,7 @@ public void bcadmain(long ctxt)
      if (tools==null)
       {
        GCO.clearContent();
+       fetchEditor(ctxt);
        return;
       }
     
@@ -316,11 +319,12 @@ public void bcadmain(long ctxt)
                                 true,true,1); 
      
         
-     if (surface==null) return; 
+     if (surface==null) { fetchEditor(ctxt); return; }
      iF=new ShiftToolsFrame();
      iF.showDialog();
      if (!iF.result)
       {  GCO.clearContent();
+         fetchEditor(ctxt);
          return;
       } 
     }   

@@ -51,8 +51,11 @@ class HideToolsTest {
 		// the polyline in the group is no mesh
 		assertTrue(r.console.contains(Messenger.GetString(86) + "1"));
 
+		assertFalse(bCAD.editorHeld);
+
 		r = HostRun.run(dir, grid(1), "\n", "HideTools", "pcv");
 		assertTrue(r.console.contains(Messenger.GetString(84)));
+		assertFalse(bCAD.editorHeld);
 	}
 
 	@Test

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -39,6 +40,7 @@ class SurfaceToolsTest {
 	@Test
 	void borderOfASurfaceWithAHoleIsTwoClosedLoops() throws Exception {
 		HostRun.run(dir, grid(4, true), "1\n", "SurfaceTools", "border");
+		assertFalse(bCAD.editorHeld);
 		int[] lines = HostRun.ids(bCAD.POLYLINE);
 		assertEquals(2, lines.length);
 		int[] points = new int[2];
@@ -67,6 +69,9 @@ class SurfaceToolsTest {
 
 		HostRun.run(dir, grid(3, false), "1\ndistance=x\nOK\nCancel\n", "SurfaceTools", "shift");
 		assertEquals(1, HostRun.ids(bCAD.SURFACE).length);
+		assertFalse(bCAD.editorHeld);
+		HostRun.run(dir, grid(3, false), "\n", "SurfaceTools", "shift");
+		assertFalse(bCAD.editorHeld);
 	}
 
 	@Test
@@ -99,5 +104,6 @@ class SurfaceToolsTest {
 
 		HostRun.run(dir, grid(4, false) + tool, "1\ndistance=1\nOK\n0 0 0\n\n", "SurfaceTools", "shift_area");
 		assertEquals(1, HostRun.ids(bCAD.SURFACE).length);
+		assertFalse(bCAD.editorHeld);
 	}
 }
