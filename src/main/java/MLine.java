@@ -45,6 +45,10 @@ public class MLine implements Cloneable
   protected CVector points[];         // координаты вершин ломанной
 
   // служебное
+  /**
+   * Lenght fills this on first use; AllocMem, AddPointsToEnd, ReCreate and the transforms clear it,
+   * and all of them but ReCreate clear bound too.
+   */
   protected double[] length = null;
   /**
    * CalcBound fills this on first use, and IsInBound treats bound[0] as the lower corner and
@@ -75,6 +79,8 @@ public class MLine implements Cloneable
     // (2,1,0.5) becomes (2,2,1.5).
     for ( int i = 0; i < dim; i++ )
       points[ i ].ScaleByVector( i_vect );
+    length = null;
+    bound = null;
   }
 
   // равномерное масштабирование
@@ -280,6 +286,8 @@ public class MLine implements Cloneable
     // Adds the offset to each vertex in place.
     for ( int i = 0; i < dim; i++ )
       points[ i ].Add( i_vect );
+    length = null;
+    bound = null;
   }
 
   // перенос на одинаковое смещение по трём осям
@@ -333,6 +341,8 @@ public class MLine implements Cloneable
       points[ i ].ReInit( proj_stretched );
       points[ i ].Add( proj_each );
     }
+    length = null;
+    bound = null;
   }
 
   // представление касательной в точке
@@ -711,6 +721,8 @@ public class MLine implements Cloneable
     dim = i_new_dim;
     last = i_new_dim - 1;
     points = new CVector[ dim ];
+    length = null;
+    bound = null;
   }
 
   // возвращает к-во вершин ломаной
@@ -738,6 +750,7 @@ public class MLine implements Cloneable
       recreate_arr[ i ] = new CVector( points[ idx ] );
     }
     points = recreate_arr;
+    length = null;
     // The new first and last vertices differ from the old ones, so closed has to be recomputed.
     CheckClosed();
   }
@@ -789,7 +802,7 @@ public class MLine implements Cloneable
   */
   public double GetLength()
   {
-    // The lengths are computed only on the first call and reused on later calls.
+    // The lengths are computed on the first call and reused until the vertices change.
     if ( length == null )
       Lenght();
     // The element at dim - 1 is taken as the length of the whole curve.
@@ -970,6 +983,7 @@ public class MLine implements Cloneable
     {
       points[ i ] = inverse_source.CloneVertex( key_point );
     }
+    closed = inverse_source.closed;
   }
 
   //-------------------------------------------------
@@ -1007,7 +1021,7 @@ public class MLine implements Cloneable
     // ограничения
     if ( bound == null )
     {
-      // The box is computed on first use and then reused.
+      // The box is computed on first use and reused until the vertices change.
       CalcBound();
     }
     // Both corners are inclusive, so a point on the boundary counts as inside.
@@ -1044,20 +1058,21 @@ public class MLine implements Cloneable
   public int FindSegment( final CVector i_k, final int i_idx_from )
   {
     // Returns the end index i of the first segment (i - 1, i) after i_idx_from that passes the
-    // test, or -1 if none does. For example, p (0,0,0), q (2,2,0) and k (1,1,0) pass, since 1 ≤ 2,
-    // 1 ≤ 2 and 0 ≤ 0.
+    // test, or -1 if none does. For example, p (0,0,0), q (2,2,0) and k (1,1,0) pass, since the
+    // offset (1,1,0) lies between 0 and the extent (2,2,0) on each axis; k (-1,-1,0) does not.
     for ( int i = i_idx_from + 1; i < dim; i ++ ) // перебор до конца сегментов
     {
-      final double d_x = Math.abs( points[ i ].Value( 0 ) - points[ i - 1 ].Value( 0 ) ),
-      d_y = Math.abs( points[ i ].Value( 1 ) - points[ i - 1 ].Value( 1 ) ),
-      d_z = Math.abs( points[ i ].Value( 2 ) - points[ i - 1 ].Value( 2 ) );
+      final double d_x = points[ i ].Value( 0 ) - points[ i - 1 ].Value( 0 ),
+      d_y = points[ i ].Value( 1 ) - points[ i - 1 ].Value( 1 ),
+      d_z = points[ i ].Value( 2 ) - points[ i - 1 ].Value( 2 );
 
-      final double delta_x = Math.abs( i_k.Value( 0 ) - points[ i - 1 ].Value( 0 ) ),
-      delta_y = Math.abs( i_k.Value( 1 ) - points[ i - 1 ].Value( 1 ) ),
-      delta_z = Math.abs( i_k.Value( 2 ) - points[ i - 1 ].Value( 2 ) );
-      // Every axis compares the absolute offset of k from points[i - 1] with the absolute extent
-      // of the segment on that axis.
-      if ( ( delta_x <= d_x ) && ( delta_y <= d_y ) && ( delta_z <= d_z ) )
+      final double delta_x = i_k.Value( 0 ) - points[ i - 1 ].Value( 0 ),
+      delta_y = i_k.Value( 1 ) - points[ i - 1 ].Value( 1 ),
+      delta_z = i_k.Value( 2 ) - points[ i - 1 ].Value( 2 );
+      // On every axis the offset of k from points[i - 1] must have the sign of the segment's
+      // extent and be no larger, i.e. delta * d >= delta * delta.
+      if ( ( delta_x * d_x >= delta_x * delta_x ) && ( delta_y * d_y >= delta_y * delta_y )
+           && ( delta_z * d_z >= delta_z * delta_z ) )
       {
         return i; // текущий узел
       }
@@ -1136,6 +1151,8 @@ public class MLine implements Cloneable
       for ( int i = 0; i < dim; i++ )
         rot.tform_Vector( points[ i ].GetSourse(), points[ i ].GetSourse(), i_reinit );
     }
+    length = null;
+    bound = null;
   }
 
   /**
@@ -1173,6 +1190,8 @@ public class MLine implements Cloneable
       i_rot.tform_Vector(
         points[ i ].vect, // трансформируем координаты вектора
         points[ i ].vect, i_reinit );
+    length = null;
+    bound = null;
   }
 
   /**
@@ -1201,6 +1220,8 @@ public class MLine implements Cloneable
     // dim and last are updated together, as AllocMem does.
     dim = new_dim;
     last = new_dim - 1;
+    length = null;
+    bound = null;
   }
 
   // -------- статические служебные методы ---------

@@ -39,6 +39,7 @@ class MLineTest {
 		sq.CloseMLine(new CVector(1, 1, 0), true, 9, true);
 		assertTrue(sq.IsClosed());
 		assertEquals(9, sq.GetDim());
+		assertTrue(new MLine(sq, new CVector(1, 1, 0)).IsClosed());   // an inverted copy stays closed
 		eq(sq, 0, 1, 1, 0);
 		eq(sq, 4, 0, 0, 0);
 		eq(sq, 8, 1, 1, 0);
@@ -56,10 +57,15 @@ class MLineTest {
 	void editsAndTransformsVertices() {
 		MLine l = ln(1, 2, 3, 9, 9, 9);
 		l.InitVertex(2, 0, 0, 1);
+		assertEquals(Math.sqrt(14), l.GetLength(), 1e-9);
+		assertFalse(l.IsInBound(new double[] { 0, 0, 0 }));
 		l.AddPointsToEnd(new double[] { 0, 0, 0 });
 		assertEquals(2, l.GetLastIndex());
+		assertEquals(Math.sqrt(14) + 2, l.GetLength(), 1e-9);   // the lengths and box are measured anew
+		assertTrue(l.IsInBound(new double[] { 0, 0, 0 }));
 		l.Scale(2, 1, 0.5);
 		l.Move(1, 1, 1);
+		assertFalse(l.IsInBound(new double[] { 0, 0, 0 }));
 		l.Stretch(new CVector(0, 0, 2), 2);
 		eq(l, 0, 3, 3, 5);
 		l.Rotate(new Segment_3d(new CVector(), new CVector(0, 0, 1)), Math.PI / 2, false);
@@ -135,5 +141,7 @@ class MLineTest {
 		assertFalse(l.IsInBound(new double[] { 3, 0, 13 }));
 		assertTrue(ln(0, 0, 0, 4, 0, 0, 4, 4, 0, 0, 4, 0).IsPlaneCurve());
 		assertFalse(ln(0, 0, 0, 1, 0, 0, 1, 1, 0, 1, 1, 1).IsPlaneCurve());
+		assertEquals(1, l.FindSegment(new CVector(2.4, 3.2, 0), 0));
+		assertEquals(-1, l.FindSegment(new CVector(-1, -1, 0), 0));   // before the start of segment 0-1
 	}
 }
