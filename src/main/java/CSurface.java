@@ -355,10 +355,11 @@ public class CSurface extends BaseSurface {
 
 	/**
 	 * Passes objects_y as both objects and sliders with step 0, then copies one spline per object
-	 * into net.
+	 * into net; when Init reports an error, net is left as it was.
 	 */
 	public final void CreateNet(long context, int[] objects_y, double obj_dim, double sld_dim, boolean _closed) {
 		Init(context, objects_y, objects_y, 0, obj_dim, sld_dim, _closed, 0, 0, 0);
+		if (error != 0) return;
 		net = new PolyLine[obj_count];
 		for (int i=0; i<(obj_count); i++) {
 			net[i] = new PolyLine(o_lines[i]);

@@ -44,6 +44,11 @@ class CSurfaceTest {
 			for (int c = 0; c < 5; c++, k += 3)
 				assertArrayEquals(new double[] { c, r, r }, new double[] { v[k], v[k + 1], v[k + 2] }, 1e-9);
 		assertEquals(2 * 4 * 2 * 3, bCAD.getFaces(CTXT, s.GetCreatedObjects()[0], false).length);
+
+		CSurface few = new CSurface(4, 1, 1);   // at least four curves
+		few.CreateNet(CTXT, CURVES, 5, 3, false);
+		few.DrawSurface();
+		assertEquals(4, few.CatchError());
 	}
 
 	@Test
