@@ -82,7 +82,7 @@ public class IrregularMesh extends Mesh {
        k = vertices.length;
 	
 	   for ( int ik= 0; ik< againstBrother.vertices.length; ik++ )
-			 vrttemp[ik+k ] = vertices[ik];
+			 vrttemp[ik+k ] = againstBrother.vertices[ik];
 	
 	   for ( k=0 ; k< edges.length; k++ ) 
 		 edgtemp[k] = edges[k];
@@ -93,9 +93,9 @@ public class IrregularMesh extends Mesh {
 	 
 	   for ( int ik=0; ik< againstBrother.edges.length; ik+=3 )
 	   {
-		   edgtemp[k + ik ] =  numpoints + edges[ik];
-		   edgtemp[k + ik+1] = numpoints + edges[ik+1];
-		   edgtemp[k + ik+2] = edges[ik+2];
+		   edgtemp[k + ik ] =  numpoints + againstBrother.edges[ik];
+		   edgtemp[k + ik+1] = numpoints + againstBrother.edges[ik+1];
+		   edgtemp[k + ik+2] = againstBrother.edges[ik+2];
 	       
 	   }
 	
@@ -109,9 +109,9 @@ public class IrregularMesh extends Mesh {
 		numpoints = edges.length/3;
 	   for ( int ik=0; ik< againstBrother.faces.length; ik+=3 )
 	   {
-		   fcstemp[k + ik] = numpoints + edges[ik];
-	       fcstemp[k + ik+1] = numpoints + edges[ik];
-	       fcstemp[k + ik+2] = numpoints + edges[ik];
+		   fcstemp[k + ik] = numpoints + againstBrother.faces[ik];
+	       fcstemp[k + ik+1] = numpoints + againstBrother.faces[ik+1];
+	       fcstemp[k + ik+2] = numpoints + againstBrother.faces[ik+2];
 	
 	   }
 	

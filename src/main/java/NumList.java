@@ -4,7 +4,7 @@
 class NumList
 {
   /**
-   * Stays null after the no-argument constructor until the first Insert.
+   * Empty after the no-argument constructor until the first Insert.
    */
   int[] items;        // массив хранящий данные
   int size;           // к-во индексов
@@ -20,6 +20,7 @@ class NumList
     size = 0;
     last = -1;
     cur_pos = 0;
+    items = new int[ 0 ];
   }
 
   NumList( final NumList src )
