@@ -46,8 +46,8 @@ public class MLine implements Cloneable
 
   // служебное
   /**
-   * Lenght fills this on first use; AllocMem, AddPointsToEnd, ReCreate and the transforms clear it,
-   * and all of them but ReCreate clear bound too.
+   * Lenght fills this on first use; ResetCache clears it, and bound, when AllocMem,
+   * AddPointsToEnd, ReCreate or a transform changes the vertices.
    */
   protected double[] length = null;
   /**
@@ -79,8 +79,7 @@ public class MLine implements Cloneable
     // (2,1,0.5) becomes (2,2,1.5).
     for ( int i = 0; i < dim; i++ )
       points[ i ].ScaleByVector( i_vect );
-    length = null;
-    bound = null;
+    ResetCache();
   }
 
   // равномерное масштабирование
@@ -286,8 +285,7 @@ public class MLine implements Cloneable
     // Adds the offset to each vertex in place.
     for ( int i = 0; i < dim; i++ )
       points[ i ].Add( i_vect );
-    length = null;
-    bound = null;
+    ResetCache();
   }
 
   // перенос на одинаковое смещение по трём осям
@@ -341,8 +339,7 @@ public class MLine implements Cloneable
       points[ i ].ReInit( proj_stretched );
       points[ i ].Add( proj_each );
     }
-    length = null;
-    bound = null;
+    ResetCache();
   }
 
   // представление касательной в точке
@@ -721,6 +718,12 @@ public class MLine implements Cloneable
     dim = i_new_dim;
     last = i_new_dim - 1;
     points = new CVector[ dim ];
+    ResetCache();
+  }
+
+  // сбрасывает длины и Bounding Box, вычисленные по прежним вершинам
+  private void ResetCache()
+  {
     length = null;
     bound = null;
   }
@@ -750,7 +753,7 @@ public class MLine implements Cloneable
       recreate_arr[ i ] = new CVector( points[ idx ] );
     }
     points = recreate_arr;
-    length = null;
+    ResetCache();
     // The new first and last vertices differ from the old ones, so closed has to be recomputed.
     CheckClosed();
   }
@@ -1151,8 +1154,7 @@ public class MLine implements Cloneable
       for ( int i = 0; i < dim; i++ )
         rot.tform_Vector( points[ i ].GetSourse(), points[ i ].GetSourse(), i_reinit );
     }
-    length = null;
-    bound = null;
+    ResetCache();
   }
 
   /**
@@ -1190,8 +1192,7 @@ public class MLine implements Cloneable
       i_rot.tform_Vector(
         points[ i ].vect, // трансформируем координаты вектора
         points[ i ].vect, i_reinit );
-    length = null;
-    bound = null;
+    ResetCache();
   }
 
   /**
@@ -1220,8 +1221,7 @@ public class MLine implements Cloneable
     // dim and last are updated together, as AllocMem does.
     dim = new_dim;
     last = new_dim - 1;
-    length = null;
-    bound = null;
+    ResetCache();
   }
 
   // -------- статические служебные методы ---------
