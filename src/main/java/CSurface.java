@@ -238,7 +238,7 @@ public class CSurface extends BaseSurface {
 
 	public int[] GetCreatedObjects() {
 		// Throws NullPointerException if nothing has been drawn yet.
-		return (int[])drawed_objects.clone();
+		return drawed_objects.clone();
 	}
 
 	public void SplitOnLines(int[] objects, int[] sliders) {
@@ -335,7 +335,7 @@ public class CSurface extends BaseSurface {
 			return;
 		}
 		// Array clone is shallow, so the rows and polylines are shared with surface_data.
-		netdata = (PolyLine[][])surface_data.skelet.clone();
+		netdata = surface_data.skelet.clone();
 		obj_dim = surface_data.obj_dim;
 		sld_dim = surface_data.sld_dim;
 		tolerance = surface_data.tolerance;
@@ -376,8 +376,8 @@ public class CSurface extends BaseSurface {
 		tolerance = step;
 		this.obj_dim = (int)obj_dim;
 		this.sld_dim = (int)sld_dim;
-		this.objects = (int[])objects.clone();
-		this.sliders = (int[])sliders.clone();
+		this.objects = objects.clone();
+		this.sliders = sliders.clone();
 		this.obj_count = this.objects.length+obj_offset;
 		this.sld_count = this.sliders.length+sld_offset;
 		this.steplen = steplen;

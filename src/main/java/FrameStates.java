@@ -5,7 +5,7 @@ public class FrameStates {
 	private final double[] states;
 
 	public FrameStates(double[] states) {
-		this.states = (double[]) states.clone();
+		this.states = states.clone();
 	}
 
 	public double GetDState(int index) {

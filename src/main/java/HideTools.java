@@ -4,7 +4,6 @@
  * Attach, which falls back to the grid size stored by CSurface. Group objects in a selection are
  * replaced by their members before processing.
  */
-import com.ms.wfc.ui.Form;
 
 import java.util.Vector;
 
@@ -93,7 +92,7 @@ public class HideTools extends bCAD {
 				return;
 			}
 			iF = new PVisibilityFrame();
-			((Form)iF).showDialog();
+			iF.showDialog();
 			if (!iF.isOK()) {
 				fetchEditor(context);
 				return;
@@ -116,10 +115,10 @@ public class HideTools extends bCAD {
 			// With "cvi" the condition short-circuits and Attach is not called.
 			if (getArguments().equalsIgnoreCase("cvi") || Attach(context, surface[0])==null) {
 				iF = new ISVisibilityFrame(context, surface[0]);
-				((Form)iF).showDialog();
+				iF.showDialog();
 			} else {
 				iF = new VisibilityFrame(context, surface[0]);
-				((Form)iF).showDialog();
+				iF.showDialog();
 			}
 		}
 		fetchEditor(context);

@@ -183,10 +183,10 @@ public class IrregularMesh extends Mesh {
     */
    public void InitGeometry( EXT3D ext )
    {
-	    vertices = (double[]) ext.vertices.clone();
-	    screen_vertices = (double[]) vertices.clone(); 
-	    edges   =  (int[]) ext.edges.clone();
-	    faces   =  (int[]) ext.faces.clone();
+	    vertices = ext.vertices.clone();
+	    screen_vertices = vertices.clone(); 
+	    edges   =  ext.edges.clone();
+	    faces   =  ext.faces.clone();
 		// One attribute per face slot: 1 if the edge in that slot is visible, otherwise 0.
 		attributes = new int[faces.length];
         triangles = new Triangle[faces.length/3];
@@ -564,8 +564,8 @@ public class IrregularMesh extends Mesh {
     */
    public void Apply()
    {
-		external_mesh.ext[current_ext].edges = (int[])  edges.clone();
-		((OBJECT) external_mesh).apply();   
+		external_mesh.ext[current_ext].edges = edges.clone();
+		external_mesh.apply();   
    }
    
    public  final void HideAll()
@@ -775,9 +775,9 @@ public class IrregularMesh extends Mesh {
 	   if ( !copy )
 	       InitGeometry( external_mesh.ext[current_ext] );
 	   else {
-		   vertices = (double[]) external_mesh.ext[current_ext].vertices.clone();
-		   edges = (int[])       external_mesh.ext[current_ext].edges.clone();
-		   faces = (int[])       external_mesh.ext[current_ext].faces.clone();
+		   vertices = external_mesh.ext[current_ext].vertices.clone();
+		   edges = external_mesh.ext[current_ext].edges.clone();
+		   faces = external_mesh.ext[current_ext].faces.clone();
 		   created = true;
 	   }
    }
@@ -1057,7 +1057,7 @@ public class IrregularMesh extends Mesh {
 	    for ( int m=0; m<applicants_vrt.length; m++ )
 	    {
 	    	int np=0;
-	    	lines_sequence = (int[])applicants_vrt[m].clone();
+	    	lines_sequence = applicants_vrt[m].clone();
 			set_edge_sequences = new CVector[lines_sequence.length * 2];
 			
 	    	for ( int s=0; s<lines_sequence.length; s++ )
@@ -1068,9 +1068,9 @@ public class IrregularMesh extends Mesh {
 			    	 
 		    		k=3*edges[3*lines_sequence[s]+i];
 		    		
-				  check1.ReInit((double)vertices[k], 
-								(double)vertices[k+1 ], 
-					            (double)vertices[k+2]);
+				  check1.ReInit(vertices[k], 
+								vertices[k+1 ], 
+					            vertices[k+2]);
 			       boolean occure = false;
 		 		       
 			       

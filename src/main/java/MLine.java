@@ -854,7 +854,7 @@ public class MLine implements Cloneable
     if ( bound == null )
       CalcBound();
     // Only the array is cloned; the two corner vectors are shared with the cache.
-    return ( CVector[] ) bound.clone();
+    return bound.clone();
   }
 
   /*
@@ -1093,7 +1093,7 @@ public class MLine implements Cloneable
   public double[] CloneVertexCoords( int i )
   {
     // Returns a copy, so the caller may change it without affecting the line.
-    return ( double[] ) points[ i ].vect.clone();
+    return points[ i ].vect.clone();
   }
 
   /**

@@ -29,7 +29,7 @@ class NumList
     last = src.last;
     cur_pos = src.cur_pos;
     // The array is cloned, so the two lists do not share storage.
-    items = ( int[] ) src.items.clone();
+    items = src.items.clone();
   }
 
   NumList( final int[] src )
@@ -37,7 +37,7 @@ class NumList
     size = src.length;
     last = size - 1;
     cur_pos = 0;
-    items = ( int[] ) src.clone();
+    items = src.clone();
   }
 
    // выполняет вставку элемента
@@ -52,7 +52,7 @@ class NumList
       tmp[ j ] = items[ j ];
     last ++;
     tmp[ last ] = i;
-    items = ( int[] ) tmp.clone();
+    items = tmp.clone();
     return last;
   }
 

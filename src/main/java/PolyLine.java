@@ -8,11 +8,11 @@ public class PolyLine {
 	}
 
 	public PolyLine(PolyLine src) {
-		vertices = (double[]) src.vertices.clone();
+		vertices = src.vertices.clone();
 	}
 
 	public void Create(double[] xyz) {
-		vertices = (double[]) xyz.clone();
+		vertices = xyz.clone();
 	}
 
 	public double[] GetVertices() {

@@ -13,8 +13,8 @@ public class Segment {
 	}
 
 	public void ReInit(double[] a, double[] b) {
-		this.a = (double[]) a.clone();
-		this.b = (double[]) b.clone();
+		this.a = a.clone();
+		this.b = b.clone();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class SurfaceData {
 		smf = s.sld_mult_factor;
 		surface_type = s.surface_type;
 		skelet = Copy(s.netdata);
-		v_data = (double[]) s.vertices.clone();
+		v_data = s.vertices.clone();
 	}
 
 	public SurfaceData(SurfaceData src) {
@@ -44,7 +44,7 @@ public class SurfaceData {
 		smf = src.smf;
 		surface_type = src.surface_type;
 		skelet = src.skelet == null ? null : Copy(src.skelet);
-		v_data = src.v_data == null ? null : (double[]) src.v_data.clone();
+		v_data = src.v_data == null ? null : src.v_data.clone();
 	}
 
 	public SurfaceData(byte[] data, double[] vertices) {
@@ -52,7 +52,7 @@ public class SurfaceData {
 			error = 1;
 			return;
 		}
-		v_data = (double[]) vertices.clone();
+		v_data = vertices.clone();
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			if (!in.readUTF().equals(BaseSurface.id))

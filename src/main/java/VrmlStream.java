@@ -35,7 +35,7 @@ private  String[] getStrings(double vel[])
 {
  String[] ret =new String[vel.length];
  for (int i=0;i<ret.length;i++)
-  ret[i]= new String(getStr(vel[i])+" ");
+  ret[i]= getStr(vel[i])+" ";
  return ret;
 }
 
@@ -46,7 +46,7 @@ private  String[] getCoordStrings(double d[])
  // 123, then 1.23, so coordinates are divided by 1000 as well as truncated.
  double dd=dPrec/1000;
  for (int i=0;i<ret.length;i++)
-  ret[i]=new String((1.0*(int) (d[i]*dd)/dPrec)+" ");
+  ret[i]=(1.0*(int) (d[i]*dd)/dPrec)+" ";
  return ret;
 }
 
@@ -56,7 +56,7 @@ public VrmlStream()
 
 public VrmlStream(String fname)
 { 
-  outFname= new String(fname);
+  outFname= fname;
   OpenFile();
 }
     
@@ -68,7 +68,7 @@ public VrmlStream(boolean askName)
   String[] fn={""};
   if (OpenVrmlFileDialog.askName(fn))
   {
-    outFname= new String(fn[0]);   
+    outFname= fn[0];   
     OpenFile();
   }
  }
@@ -148,7 +148,7 @@ public void writeMF(int[] data)
 {
   String[ ] s =new String[data.length];
   for (int i=0;i<s.length;i++)
-   s[i]=new String(String.valueOf(data[i])+" ");
+   s[i]=String.valueOf(data[i])+" ";
   writeMF(s);  
 }
 
