@@ -14,7 +14,6 @@ public class HideTools extends bCAD {
 
 	private static int[] GetObjects(long context, int[] ss) {
 		Vector v = new Vector(ss.length,3);
-		Object obj = null;
 		int[] tmp;
 		for(int i=0; i<ss.length; i++) {
 			// groups are expanded into their members

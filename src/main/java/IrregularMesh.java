@@ -237,7 +237,6 @@ public class IrregularMesh extends Mesh {
    {
 	     CVector Y  =  new CVector(0, 0, 1 );
 		int     num_tris;
-		int     index=0;
 		
 		BringVerticesToScreen( tf, true );
 		num_tris = FindNearestTriangle( Y );
@@ -262,14 +261,12 @@ public class IrregularMesh extends Mesh {
     */
    public final int GetEdgeByPointsIndex( int  Point_A,  int Point_B )
    {
-	   int ret_value =  -1;
-	   
 	   for( int i=0; i<nearby_edges[Point_A].length; i++ )
 		   for ( int k=0; k<nearby_edges[Point_B].length; k++ )
 			    if ( nearby_edges[Point_A][i]==nearby_edges[Point_B][k]  )
 			    	 return (nearby_edges[Point_A][i]) *3;
 	   
-	   return ret_value;
+	   return -1;
    }
    
    
@@ -280,8 +277,7 @@ public class IrregularMesh extends Mesh {
    private int[][]  ArrangeEdgeVertices()
    {
 		int i,k = 0;
-		int[] _border = null;   
-	    _border = GetBorderEdges();
+		int[] _border = GetBorderEdges();
 	    int[] used        = new int[_border.length];
 	    Vector tuples     = new Vector();
 	    Vector _return    = new Vector();
@@ -344,7 +340,6 @@ public class IrregularMesh extends Mesh {
 			for ( k=0; k<ret_val[i].length; k++ )
 				  ret_val[i][k] = ((Integer) tuples.elementAt(k)).intValue(); 	
 	   }
-	   tuples = null;
 	    
 	  return ret_val;
    }
@@ -592,7 +587,6 @@ public class IrregularMesh extends Mesh {
 		for ( i=0; i<faces.length; i++ )
 			  count[faces[i]]++;
 
-		added = 0;
 		for ( i= 0; i<count.length; i++ )
 			if ( count[i] == 1 )
 				 added++;
@@ -623,8 +617,6 @@ public class IrregularMesh extends Mesh {
    
    public int CreateSurface()
    {
-	  int obj = -1;
-	  
 	  // Flattens the per-face point indices into triples, the layout createSurface takes together
 	  // with vertices and attributes.
 	  int[]  face_buffer = new int[triangles_vertices.length * 3];
@@ -837,7 +829,7 @@ public class IrregularMesh extends Mesh {
 	   }
 
 	   
-	   int  j = 0,k=0;
+	   int  j = 0;
 	   while ( j<faces.length )
 	   {	 
 		    // Triangle corners come from the ext's get_vertices, not from the face's edge triples.
@@ -846,7 +838,6 @@ public class IrregularMesh extends Mesh {
 			added_trian[ref_points[1]]++; 
 			added_trian[ref_points[2]]++; 
 		    j+=3;
-		    k++;
 	   }  
 
 	
@@ -861,7 +852,6 @@ public class IrregularMesh extends Mesh {
         nearby_triangles[i] = new int[added_trian[i]];		 
 	   } 
 		   
-	  added_trian = null;
 
 	   
 	   for (int i=0; i<edges.length; i+=3 )
@@ -870,14 +860,12 @@ public class IrregularMesh extends Mesh {
 		   nearby_points[edges[i+1]][add_at[edges[i+1]]++]= edges[i];
 	   }
 	   
-	  add_at = null;
 	   
 	   for ( int i=0, j0=0; i<edges.length; i+=3, j0++ ){
 		    nearby_edges[edges[i]][edge_at[edges[i]]++]     = j0;
 		    nearby_edges[edges[i+1]][edge_at[edges[i+1]]++] = j0;
 	   }
 	   
-	  edge_at = null;
 	  
 	   
 	   for ( int i=0, j0=0; i<faces.length; i+=3, j0++ )
@@ -888,7 +876,6 @@ public class IrregularMesh extends Mesh {
 			nearby_triangles[ref_points[2]][triangle_at[ref_points[2]]++] = j0;
 	   }
 	    
-	   triangle_at = null;
 	   
    }
    
@@ -951,7 +938,6 @@ public class IrregularMesh extends Mesh {
     */
    public void UnselectBorderEdges()
    {
-	   int k = 0;
 	   int[] border = GetBorderEdges();
 	   
 	   for ( int i=0; i<border.length; i++ ) 
@@ -982,7 +968,6 @@ public class IrregularMesh extends Mesh {
    	{	
 	   int i;
        int n_vs = vertices.length/3;
-       double[] len = new double[n_vs];
        CVector[] diry = new CVector[n_vs];
        // Only the sign of nrm_i matters here: values of 0 or less negate h.
        h = nrm_i > 0  ?  h : -h;

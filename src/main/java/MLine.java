@@ -918,11 +918,8 @@ public class MLine implements Cloneable
   {
     // Each of the size vertices is a separate vector built from the whole src array.
     AllocMem( size );
-    for ( int i = 0, j = 0; i < dim; )
-    {
+    for ( int i = 0; i < dim; )
       points[ i ++ ] = new CVector( src );
-      j += 3;
-    }
   }
 
   /*

@@ -52,7 +52,7 @@ class NumList
       tmp[ j ] = items[ j ];
     last ++;
     tmp[ last ] = i;
-    items = tmp.clone();
+    items = tmp;
     return last;
   }
 
