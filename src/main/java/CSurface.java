@@ -98,7 +98,7 @@ public class CSurface extends BaseSurface {
 	}
 
 	public void DrawSurface() {
-		if (error != 0) return;
+		if (error != no_error) return;
 		// Resets the context transform to identity before any objects are created.
 		bCAD.setTformIdentity(ctxt);
 		Draw();
@@ -171,7 +171,7 @@ public class CSurface extends BaseSurface {
 	 * under the idLow/idHigh key pair.
 	 */
 	public void SetObjectData() {
-		if (error != 0) return;
+		if (error != no_error) return;
 		if (d_type != draw_surface) return;
 		surface_data = new SurfaceData(this);
 		bCAD.setObjectData(ctxt, drawed_objects[0], idLow, idHigh, surface_data.GetByteRep());
@@ -179,7 +179,7 @@ public class CSurface extends BaseSurface {
 	}
 
 	public final void SetObjectData(SurfaceData surface_data) {
-		if (error != 0) return;
+		if (error != no_error) return;
 		if (d_type != draw_surface) return;
 		this.surface_data = new SurfaceData(surface_data);
 		bCAD.setObjectData(ctxt, drawed_objects[0], idLow, idHigh, this.surface_data.GetByteRep());
@@ -190,7 +190,7 @@ public class CSurface extends BaseSurface {
 	 * Same as the no-argument form but targets a caller-given object instead of the drawn one.
 	 */
 	public final void SetObjectData(int object) {
-		if (error != 0) return;
+		if (error != no_error) return;
 		if (d_type != draw_surface) return;
 		surface_data = new SurfaceData(this);
 		bCAD.setObjectData(ctxt, object, idLow, idHigh, surface_data.GetByteRep());
@@ -359,7 +359,7 @@ public class CSurface extends BaseSurface {
 	 */
 	public final void CreateNet(long context, int[] objects_y, double obj_dim, double sld_dim, boolean _closed) {
 		Init(context, objects_y, objects_y, 0, obj_dim, sld_dim, _closed, 0, 0, 0);
-		if (error != 0) return;
+		if (error != no_error) return;
 		net = new PolyLine[obj_count];
 		for (int i=0; i<(obj_count); i++) {
 			net[i] = new PolyLine(o_lines[i]);

@@ -50,7 +50,7 @@ public class HideTools extends bCAD {
 		} else {
 			CSurface s = new CSurface(context, 1,1);
 			s.GetObjectData(context, object);
-			if (s.error == 0) {
+			if (s.error == CSurface.no_error) {
 				mesh = new RegularMesh(context, object, s.surface_data.obj_dim, s.surface_data.sld_dim);
 			} else {
 				mesh = null;
