@@ -113,7 +113,7 @@ public class MLine implements Cloneable
     points[ idx ] = new CVector( last_point );
 
     // переинициализация геометрии
-    ReCreate( idx, 1 );
+    ReCreate( idx, forward_dir );
 
     // After ReCreate the supplied point is vertex 0, so the spline is fitted through the rotated
     // vertex order, and its output replaces the whole point array.
@@ -187,7 +187,7 @@ public class MLine implements Cloneable
     is_plane_curve = 1;
     for ( int i = 0; i < dim; i++ )
     {
-      cur_index = GetNextIndex( cur_index, 1 );
+      cur_index = GetNextIndex( cur_index, forward_dir );
       CVector d = CVector.Subtract( points[ cur_index ], points[ 0 ] );
       if ( nrm != null )
       {
@@ -766,12 +766,12 @@ public class MLine implements Cloneable
     int first_not_equal = i_idx;
 
     // вычисление первого неколлинеарного вектора
-    first_not_equal = GetNextIndex( first_not_equal, 1 );
+    first_not_equal = GetNextIndex( first_not_equal, forward_dir );
     // The angle is taken between the position vectors of the two vertices, not between edges, and
     // the walk goes forward until its sine is nonzero.
     while ( Math.sin( points[ i_idx ].GetAngle( points[ first_not_equal ] ) ) == 0.0 )
     {
-      int next = GetNextIndex( first_not_equal, 1 );
+      int next = GetNextIndex( first_not_equal, forward_dir );
       // GetNextIndex returns the same index at the end of an open line and wraps back to i_idx on
       // a closed one; either case ends the search.
       if ( next == first_not_equal || next == i_idx ) // все вершины коллинеарны
@@ -978,7 +978,7 @@ public class MLine implements Cloneable
       inverse_source.GetVertex( last ), inverse_point, 0, last );
     // The copy walks forward from 0 or backward from last, whichever end is nearer to
     // inverse_point.
-    int direction = ( key_point == 0 ) ? ( 1 ) : ( -1 );
+    int direction = ( key_point == 0 ) ? ( forward_dir ) : ( backward_dir );
     for ( int i = 0; i < dim; i++, key_point += direction )
     {
       points[ i ] = inverse_source.CloneVertex( key_point );
@@ -1102,7 +1102,7 @@ public class MLine implements Cloneable
   {
     // Moving forward, the last index wraps to 0 only on a closed line and otherwise stays put; any
     // direction other than 1 counts as backward and mirrors this at index 0.
-    if ( i_direction == 1 ) // --------------- вперёд ---------------
+    if ( i_direction == forward_dir ) // --------------- вперёд ---------------
     {
       if ( closed && ( i_i == last ) )  // если линия замкнута, то сразу
         return 0;                      // следующая - "нулевая" точка
