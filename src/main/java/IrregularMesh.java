@@ -34,7 +34,7 @@ public class IrregularMesh extends Mesh {
    /**
     * Number of exts on the attached mesh. SetExt accepts only indices below this value.
     */
-   protected int forceCutExt = 1;
+   protected int ext_count = 1;
    /**
     * Edge number n starts at offset 3n. FindPickedEdge and GetEdgeByPointsIndex return this
     * offset, not n.
@@ -66,11 +66,11 @@ public class IrregularMesh extends Mesh {
     * second edge block are offset by this mesh's point count, and face entries by its edge count;
     * for example, with 4 points the index 1 becomes 5. Visibility flags are copied unchanged.
     */
-   private void Combine( IrregularMesh againstBrother )
+   private void Combine( IrregularMesh other )
 	{
-	   int            verlen = vertices.length   + againstBrother.vertices.length;
-	   int            edglen = edges.length      + againstBrother.edges.length;
-	   int            fcslen = faces.length      + againstBrother.faces.length;
+	   int            verlen = vertices.length   + other.vertices.length;
+	   int            edglen = edges.length      + other.edges.length;
+	   int            fcslen = faces.length      + other.faces.length;
 	   double         [] vrttemp = new double[verlen];
 	   int    [] edgtemp = new int[edglen];
 	   int    [] fcstemp = new int[fcslen];
@@ -81,8 +81,8 @@ public class IrregularMesh extends Mesh {
 	
        k = vertices.length;
 	
-	   for ( int ik= 0; ik< againstBrother.vertices.length; ik++ )
-			 vrttemp[ik+k ] = againstBrother.vertices[ik];
+	   for ( int ik= 0; ik< other.vertices.length; ik++ )
+			 vrttemp[ik+k ] = other.vertices[ik];
 	
 	   for ( k=0 ; k< edges.length; k++ ) 
 		 edgtemp[k] = edges[k];
@@ -91,11 +91,11 @@ public class IrregularMesh extends Mesh {
 	   
 	   int numpoints = vertices.length/3;
 	 
-	   for ( int ik=0; ik< againstBrother.edges.length; ik+=3 )
+	   for ( int ik=0; ik< other.edges.length; ik+=3 )
 	   {
-		   edgtemp[k + ik ] =  numpoints + againstBrother.edges[ik];
-		   edgtemp[k + ik+1] = numpoints + againstBrother.edges[ik+1];
-		   edgtemp[k + ik+2] = againstBrother.edges[ik+2];
+		   edgtemp[k + ik ] =  numpoints + other.edges[ik];
+		   edgtemp[k + ik+1] = numpoints + other.edges[ik+1];
+		   edgtemp[k + ik+2] = other.edges[ik+2];
 	       
 	   }
 	
@@ -107,11 +107,11 @@ public class IrregularMesh extends Mesh {
 
 	   k = faces.length;
 		numpoints = edges.length/3;
-	   for ( int ik=0; ik< againstBrother.faces.length; ik+=3 )
+	   for ( int ik=0; ik< other.faces.length; ik+=3 )
 	   {
-		   fcstemp[k + ik] = numpoints + againstBrother.faces[ik];
-	       fcstemp[k + ik+1] = numpoints + againstBrother.faces[ik+1];
-	       fcstemp[k + ik+2] = numpoints + againstBrother.faces[ik+2];
+		   fcstemp[k + ik] = numpoints + other.faces[ik];
+	       fcstemp[k + ik+1] = numpoints + other.faces[ik+1];
+	       fcstemp[k + ik+2] = numpoints + other.faces[ik+2];
 	
 	   }
 	
@@ -235,17 +235,17 @@ public class IrregularMesh extends Mesh {
     */
    public final  void AdjustNIndex( Tform tf )
    {
-	     CVector Y  =  new CVector(0, 0, 1 );
-		int     num_tris;
+	     CVector z_axis  =  new CVector(0, 0, 1 );
+		int     nearest;
 		
 		BringVerticesToScreen( tf, true );
-		num_tris = FindNearestTriangle( Y );
+		nearest = FindNearestTriangle( z_axis );
 		
-			CVector tempNrm = new CVector( triangles[num_tris].GetNrm() );
+			CVector tempNrm = new CVector( triangles[nearest].GetNrm() );
 			tf.tform_Vector( tempNrm.vect, tempNrm.vect, false );
 		    
 		// if not, flip normal direction
-		if ( Y.MultScalar( tempNrm ) <= 0.0)
+		if ( z_axis.MultScalar( tempNrm ) <= 0.0)
 		{
 			nrm_index = -1;
 		}
@@ -472,8 +472,8 @@ public class IrregularMesh extends Mesh {
    public final int FindPickedEdge(  double screen_point[], boolean dir_reserve, double eps_x, double eps_y )
    {
 	    int     QualifiedEdge =  -1;
-		double  old_v = 0.0;
-		double  new_v = Double.MAX_VALUE;
+		double  dist = 0.0;
+		double  min_dist = Double.MAX_VALUE;
 		
 	   CVector  PB     = new CVector( screen_point );
 	   CVector  PA     = new CVector(); 
@@ -539,11 +539,11 @@ public class IrregularMesh extends Mesh {
 			// Gives |PB|² minus the square of PB's projection onto the edge direction, which is
 			// the squared perpendicular distance. Example: A=(0,0), L=(10,0), point=(3,2) gives
 			// 13-9=4, which passes for eps 2.5 (6.25).
-			old_v = data0[0] - data0[1];
+			dist = data0[0] - data0[1];
 						
-			if (old_v < eps_ksi && old_v <= new_v)
+			if (dist < eps_ksi && dist <= min_dist)
 			{
-				new_v = old_v;
+				min_dist = dist;
 			     QualifiedEdge = k;
 			}
 				
@@ -686,16 +686,16 @@ public class IrregularMesh extends Mesh {
             if ( cos_a < 0.93 )// deviation of more than about 22 degrees
 				 continue;
             
-			int che = GetEdgeByPointsIndex( this_point, nearby_points[this_point][k] );
-			if ( che == -1  )
+			int edge_offset = GetEdgeByPointsIndex( this_point, nearby_points[this_point][k] );
+			if ( edge_offset == -1  )
 				 continue;
-			int chek = che/3;
-			if  ( 	selected_edges[chek] == do_select ||
-					 edges[che+2] == Mesh.invisible
+			int edge_num = edge_offset/3;
+			if  ( 	selected_edges[edge_num] == do_select ||
+					 edges[edge_offset+2] == Mesh.invisible
 			    ) 
 				     continue;
 			
-			selected_edges[chek] = do_select;
+			selected_edges[edge_num] = do_select;
 			use_vector.ReInit(comp_vector);
 			move_point.ReInit(comp);
 			last_point = this_point;		
@@ -713,16 +713,16 @@ public class IrregularMesh extends Mesh {
    
    
    /**
-    * Attaches to ext 0 of the mesh br. If br is not a mesh, created becomes false and no geometry
+    * Attaches to ext 0 of the mesh object. If it is not a mesh, created becomes false and no geometry
     * is loaded.
     */
-   public IrregularMesh( long context, int br )
+   public IrregularMesh( long context, int object )
    {
        ctxt = context;
 	   external_mesh = null;
 	   //  0 ext presented
 	   current_ext = 0;
-	   attached_to = br;
+	   attached_to = object;
 	   if  ( !Mesh.IsMesh(ctxt, attached_to) )	
 	   {
 		     created = false;
@@ -730,10 +730,10 @@ public class IrregularMesh extends Mesh {
 	   }
 	   
 	   //use ext 0
-	   external_mesh = MESH3.attach( ctxt, br, -1);
+	   external_mesh = MESH3.attach( ctxt, object, -1);
 	   
 	   //external exts
-	   forceCutExt = external_mesh.ext.length;
+	   ext_count = external_mesh.ext.length;
 	   
 	   Mesh.SetInvisible(2);
 	   Mesh.SetVisible(0);
@@ -742,22 +742,22 @@ public class IrregularMesh extends Mesh {
 	  InitGeometry( external_mesh.ext[current_ext] );
    }
    
-   public IrregularMesh( long context, int br, boolean copy )
+   public IrregularMesh( long context, int object, boolean copy )
    {
 	   ctxt = context;
 	   external_mesh = null;
 	   //  0 ext presented
 	   current_ext = 0;
-	   attached_to = br;
+	   attached_to = object;
 	   if  ( !Mesh.IsMesh(ctxt, attached_to) )	
 	   {
 		     created = false;
 		     return;
 	   }
 	   //use ext 0
-	   external_mesh = MESH3.attach( ctxt,     br,    -1);
+	   external_mesh = MESH3.attach( ctxt,     object,    -1);
 	   //external exts
-	   forceCutExt = external_mesh.ext.length;
+	   ext_count = external_mesh.ext.length;
 	   
 	   Mesh.SetInvisible(2);
 	   Mesh.SetVisible(0);
@@ -775,15 +775,15 @@ public class IrregularMesh extends Mesh {
    }
  	 
    /**
-    * Re-attaches to the same mesh and ext as blade and reloads them from the ext instead of
-    * copying blade's arrays.
+    * Re-attaches to the same mesh and ext as source and reloads them from the ext instead of
+    * copying source's arrays.
     */
-   private IrregularMesh( IrregularMesh blade )
+   private IrregularMesh( IrregularMesh source )
    {
-	   ctxt = blade.ctxt;
+	   ctxt = source.ctxt;
 	   external_mesh = null;
-	   current_ext = blade.current_ext;
-	   attached_to = blade.attached_to;
+	   current_ext = source.current_ext;
+	   attached_to = source.attached_to;
 	   if  ( !Mesh.IsMesh(ctxt, attached_to) )	
 	   {
 		     created = false;
@@ -791,7 +791,7 @@ public class IrregularMesh extends Mesh {
 	   }
 	   external_mesh = MESH3.attach( ctxt, attached_to, -1);
 	   //external exts
-	   forceCutExt = external_mesh.ext.length;
+	   ext_count = external_mesh.ext.length;
 	   
 	   Mesh.SetInvisible(2);
 	   Mesh.SetVisible(0);
@@ -884,13 +884,13 @@ public class IrregularMesh extends Mesh {
     * Returns the first triangle of the point with the largest screen z. On equal depth the earlier
     * point is kept. This relies on BringVerticesToScreen having run with leave_z set to true.
     */
-   public final int FindNearestTriangle(CVector Y){
+   public final int FindNearestTriangle(CVector z_axis){
 	   int index = 0;
-	   double min = -Double.MAX_VALUE;
+	   double max_z = -Double.MAX_VALUE;
 	   for ( int i=0; i<vertices.length/3; i++ ){
 		   double f = GetPoint(i, true)[2];
-		   if (f > min) {
-			   min = f;
+		   if (f > max_z) {
+			   max_z = f;
 			   index = nearby_triangles[i][0];
 		   }
 	   }
@@ -904,7 +904,7 @@ public class IrregularMesh extends Mesh {
     */
    public final int FindPickedTriangle( double screen_point[] )
    {
-	   int index_min=-1;
+	   int index=-1;
 	   CVector PB    = new CVector( screen_point );
 	   CVector PA	 = new CVector(); 
 	   
@@ -913,12 +913,12 @@ public class IrregularMesh extends Mesh {
 			PA.ReInit( vertices[i], vertices[i+1], vertices[i+2] );
             if ( PA.IsEqual( PB ) )
             {
-            	index_min =  nearby_triangles[i/3][0];
+            	index =  nearby_triangles[i/3][0];
             	break;
             }
 	   }
 
-	   return index_min;
+	   return index;
    }
    
    /**
@@ -968,24 +968,24 @@ public class IrregularMesh extends Mesh {
    	{	
 	   int i;
        int n_vs = vertices.length/3;
-       CVector[] diry = new CVector[n_vs];
+       CVector[] shift = new CVector[n_vs];
        // Only the sign of nrm_i matters here: values of 0 or less negate h.
        h = nrm_i > 0  ?  h : -h;
 	   // offset direction per vertex: averaged normal of its adjacent triangles
 	   for (i=0; i<n_vs; i++)
 	   {
-	     diry[i] = new CVector();
+	     shift[i] = new CVector();
 	     for (int t=0; t<nearby_triangles[i].length; t++)
-	          diry[i].Add(triangles[nearby_triangles[i][t]].GetNrm());
+	          shift[i].Add(triangles[nearby_triangles[i][t]].GetNrm());
 	     
 	     // Scaling by the count does not change the direction after Normalize. Example: normals
 	     // (0,0,1) and (1,0,0) average to (0.5,0,0.5), normalize to (0.707,0,0.707), and with h=2
 	     // give (1.414,0,1.414).
-	     diry[i].Mult(1.0/nearby_triangles[i].length);
+	     shift[i].Mult(1.0/nearby_triangles[i].length);
 	      
-	     diry[i].Normalize();
+	     shift[i].Normalize();
 	     
-	     diry[i].Mult(h);
+	     shift[i].Mult(h);
 	   }
 	   
 	   n_vs = 0;
@@ -993,9 +993,9 @@ public class IrregularMesh extends Mesh {
 	   // values.
 	   for ( i=0; i<vertices.length; i+=3 )
 	   {
-	       vertices[i] = vertices[i]     + diry[n_vs].Value(0);
-	       vertices[i+1] = vertices[i+1] + diry[n_vs].Value(1);
-	     vertices[i+2] = vertices[i+2]   + diry[n_vs].Value(2); 
+	       vertices[i] = vertices[i]     + shift[n_vs].Value(0);
+	       vertices[i+1] = vertices[i+1] + shift[n_vs].Value(1);
+	     vertices[i+2] = vertices[i+2]   + shift[n_vs].Value(2); 
 	     n_vs++;
 	   }
 	   
@@ -1028,30 +1028,30 @@ public class IrregularMesh extends Mesh {
    public final double[][] GetBorderLine()
    {
 	    int i,k;
-		int[][]   applicants_vrt; 
-		double[][] locator;
-		applicants_vrt = ArrangeEdgeVertices();
+		int[][]   chains; 
+		double[][] lines;
+		chains = ArrangeEdgeVertices();
 		
-	    locator = new double[applicants_vrt.length][];
-	    int[] lines_sequence;
-		CVector[] set_edge_sequences;
+	    lines = new double[chains.length][];
+	    int[] chain;
+		CVector[] chain_points;
 		CVector check1 = new CVector();
 		
 
 	    
-	    for ( int m=0; m<applicants_vrt.length; m++ )
+	    for ( int m=0; m<chains.length; m++ )
 	    {
 	    	int np=0;
-	    	lines_sequence = applicants_vrt[m].clone();
-			set_edge_sequences = new CVector[lines_sequence.length * 2];
+	    	chain = chains[m].clone();
+			chain_points = new CVector[chain.length * 2];
 			
-	    	for ( int s=0; s<lines_sequence.length; s++ )
+	    	for ( int s=0; s<chain.length; s++ )
 	    	{
 	    		
 		    	for ( i=0; i<2; i++ )
 			    {
 			    	 
-		    		k=3*edges[3*lines_sequence[s]+i];
+		    		k=3*edges[3*chain[s]+i];
 		    		
 				  check1.ReInit(vertices[k], 
 								vertices[k+1 ], 
@@ -1063,7 +1063,7 @@ public class IrregularMesh extends Mesh {
 			       {
 			    	   // Points with equal coordinates are stored once, even when they come from
 			    	   // different point indices.
-			    	   if ( check1.IsEqual(set_edge_sequences[ss] ) )
+			    	   if ( check1.IsEqual(chain_points[ss] ) )
 			    	   {
 			    		   occure = true;
 			    				    		       
@@ -1072,31 +1072,31 @@ public class IrregularMesh extends Mesh {
 		    	   if (  !occure	)
 				   {
 		    		 
-	 		         set_edge_sequences[np++] = new CVector(check1);
+	 		         chain_points[np++] = new CVector(check1);
 				   }
 			    }
 		    	
 		   	       
 	    	}
 	    	
-	    	locator[m] = new double[(np+1)*3];
+	    	lines[m] = new double[(np+1)*3];
 
 	    	int o=0;
 	    	for ( int sp=0; sp<np; sp++, o=sp*3 )
 			{
 	    	   for ( k=0;k<3; k++ )
-	    		     locator[m][o+k] = set_edge_sequences[sp].Value(k);
+	    		     lines[m][o+k] = chain_points[sp].Value(k);
 			}
 	    	
 	    	// close the line with its first point
 	    	o=np*3;
 	    	for ( k=0;k<3; k++ )
-   	             locator[m][o+k] =  set_edge_sequences[0].Value(k);
+   	             lines[m][o+k] =  chain_points[0].Value(k);
 	    	
 	    }
 	    
 	   
-		return locator;
+		return lines;
    }
    
    
@@ -1149,12 +1149,12 @@ public class IrregularMesh extends Mesh {
    }
    	 
    /**
-    * Indices outside 0 to forceCutExt-1 are ignored. A valid index reloads the geometry, which
+    * Indices outside 0 to ext_count-1 are ignored. A valid index reloads the geometry, which
     * resets the selection and neighbour lists.
     */
    public final void SetExt( int what ){
   
-	   if ( what >=0 && what < forceCutExt )
+	   if ( what >=0 && what < ext_count )
   	   {
   		   current_ext = what;
   	       InitGeometry( external_mesh.ext[current_ext] );
