@@ -713,8 +713,8 @@ public class IrregularMesh extends Mesh {
    
    
    /**
-    * Attaches to ext 0 of the mesh object. If it is not a mesh, created becomes false and no geometry
-    * is loaded.
+    * Attaches to ext 0 of the mesh object. If it is not a mesh, created becomes false and no
+    * geometry is loaded.
     */
    public IrregularMesh( long context, int object )
    {

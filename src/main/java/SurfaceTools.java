@@ -8,11 +8,11 @@
  */
 public class SurfaceTools extends bCAD
 { 
-  static public void GetSkelet(long ctxt,int u)
+  static public void GetSkelet(long ctxt,int object)
   {
     CSurface sur=new CSurface(ctxt,1,1);
       
-    sur.GetObjectData(ctxt,u);
+    sur.GetObjectData(ctxt,object);
      
     sur.CreateNet();
     sur.DrawSkelet();
@@ -25,8 +25,8 @@ public class SurfaceTools extends bCAD
     int i;  
     
     setTformIdentity(ctxt);
-    IrregularMesh SurObject=new IrregularMesh(ctxt,object);
-    double BorderLine[][]=SurObject.GetBorderLine();
+    IrregularMesh mesh=new IrregularMesh(ctxt,object);
+    double BorderLine[][]=mesh.GetBorderLine();
 
     // Each row of BorderLine becomes one separate polyline.
     for (i=0;i<BorderLine.length;i++)
@@ -100,27 +100,27 @@ public class SurfaceTools extends bCAD
   
   
   
-  static public int Equidistant(long ctxt,int po,double distance,
+  static public int Equidistant(long ctxt,int object,double distance,
                                 double point[])
          
  {
   int pickedTrg=0;
   
- IrregularMesh m1=new IrregularMesh(ctxt,po);
+ IrregularMesh mesh=new IrregularMesh(ctxt,object);
 
- pickedTrg = m1.FindPickedTriangle(point);
+ pickedTrg = mesh.FindPickedTriangle(point);
   // A miss falls back to the first triangle, so the mesh needs at least one triangle.
   if (pickedTrg == -1) pickedTrg = 0;
   
-  double Nrm[] = m1.triangles[pickedTrg].GetNrm().GetSourse();
+  double Nrm[] = mesh.triangles[pickedTrg].GetNrm().GetSourse();
  
   // The dialog starts from the picked normal, point and distance; its angle field, read after it
   // closes, drives the offset.
-  SelectNormalFrame p=new SelectNormalFrame(ctxt,Nrm,point,distance);
+  SelectNormalFrame frame=new SelectNormalFrame(ctxt,Nrm,point,distance);
     
-  p.showDialog();
+  frame.showDialog();
  
-  return m1.Equidistant(distance,p.angle);
+  return mesh.Equidistant(distance,frame.angle);
  }
 
 
@@ -130,49 +130,49 @@ public class SurfaceTools extends bCAD
 
 
 //**********************************
-  static public int MakeBox(long ctxt,int po,double distance,double point[]) 
+  static public int MakeBox(long ctxt,int object,double distance,double point[]) 
   {
-    int ido,tr;
+    int offset_id,tr;
     int retId = -1,
         i,j;
     
     
     // coord1 is later indexed with the original's vertex numbers, so vertex k of the offset is
-    // taken to match vertex k of po.
-    ido=Equidistant(ctxt,po,distance,point);
-    double coord[]=bCAD.getVertices(ctxt,po),coord1[]=bCAD.getVertices(ctxt,ido);
-    int fe[]=bCAD.getEdges(ctxt,po);
-    int ft[]=bCAD.getFaces(ctxt,po,true); 
+    // taken to match vertex k of object.
+    offset_id=Equidistant(ctxt,object,distance,point);
+    double coord[]=bCAD.getVertices(ctxt,object),coord1[]=bCAD.getVertices(ctxt,offset_id);
+    int edges[]=bCAD.getEdges(ctxt,object);
+    int faces[]=bCAD.getFaces(ctxt,object,true); 
     
-    // ccedges counts how many face entries name each edge, with ft read as edge indices; an edge
-    // counted once is an open border edge, and tos counts those.
-    int ccedges[]= new int[fe.length/2];
+    // edge_faces counts how many face entries name each edge, with faces read as edge indices; an
+    // edge counted once is an open border edge, and border_count counts those.
+    int edge_faces[]= new int[edges.length/2];
     
-    for(i=0;i<ft.length;i++)
+    for(i=0;i<faces.length;i++)
     {
-      ccedges[ft[i]]++;
+      edge_faces[faces[i]]++;
     }
     
-    int tos=0;
+    int border_count=0;
     
-    for(i=0;i<ccedges.length;i++)
-      if(ccedges[i]==1) tos++;
+    for(i=0;i<edge_faces.length;i++)
+      if(edge_faces[i]==1) border_count++;
     
-    // Each border edge gives four points (12 doubles) and two triangles (6 indices); tos=3 gives
-    // bodyc=36, norm=18, field of 6 and triangles of 18.
-    int bodyc=tos*2*3*2;
-    int norm=tos*2*3;
-    int field[]=new int[tos*2];
-    int triangles[]=new int[tos*6];
-    int flag[]=new int[tos*6];
+    // Each border edge gives four points (12 doubles) and two triangles (6 indices);
+    // border_count=3 gives bodyc=36, offset_start=18, field of 6 and triangles of 18.
+    int bodyc=border_count*2*3*2;
+    int offset_start=border_count*2*3;
+    int field[]=new int[border_count*2];
+    int triangles[]=new int[border_count*6];
+    int flag[]=new int[border_count*6];
     double vert[]=new double[bodyc]; 
     
-    for(i=0,j=0;i<ccedges.length;i++)
+    for(i=0,j=0;i<edge_faces.length;i++)
       
-      if(ccedges[i]==1)
+      if(edge_faces[i]==1)
       {
-        field[j++]=fe[i*2];
-        field[j++]=fe[i*2+1];
+        field[j++]=edges[i*2];
+        field[j++]=edges[i*2+1];
       }
     
     
@@ -197,24 +197,24 @@ public class SurfaceTools extends bCAD
     
     
     // The first half of vert holds original coordinates of the border endpoints in field order;
-    // the half starting at norm holds the matching offset coordinates.
-    for(i=0,j=0;i<norm;i=i+3,j++)
+    // the half starting at offset_start holds the matching offset coordinates.
+    for(i=0,j=0;i<offset_start;i=i+3,j++)
     {
       tr=field[j]*3;
      vert[i]=coord[tr];
      vert[i+1]=coord[tr+1];
      vert[i+2]=coord[tr+2];
      
-     vert[norm+i]=coord1[tr];
-     vert[norm+i+1]=coord1[tr+1];
-     vert[norm+i+2]=coord1[tr+2];
+     vert[offset_start+i]=coord1[tr];
+     vert[offset_start+i+1]=coord1[tr+1];
+     vert[offset_start+i+2]=coord1[tr+2];
     }
     
     
     
     int nn=field.length;
     // Each pass consumes edge entries i and i+1 and emits the quad i, nn+i, nn+i+1, i+1 as two
-    // triangles; with tos=1, nn=2 and triangles is 0,2,3,0,3,1.
+    // triangles; with border_count=1, nn=2 and triangles is 0,2,3,0,3,1.
     for(i=0,j=0;i<field.length;i++)
     {
       
@@ -245,15 +245,15 @@ public class SurfaceTools extends bCAD
 public void bcadmain(long ctxt)
 {   
 
- BAObjectSelector GCO;
- GCEditor EmbededEditor;
+ BAObjectSelector selector;
+ GCEditor editor;
 
- GCO = new BAObjectSelector(ctxt);
+ selector = new BAObjectSelector(ctxt);
  
 
  // hold editor
  holdEditor(ctxt); 
- surface=GCO.selectBcObjects(Messenger.GetString(1),2,
+ surface=selector.selectBcObjects(Messenger.GetString(1),2,
                                true,true,1);
  if (surface==null) { fetchEditor(ctxt); return; }
  
@@ -271,15 +271,15 @@ public void bcadmain(long ctxt)
   
   
   if (!iF.result)
-   {  GCO.clearContent();
+   {  selector.clearContent();
       fetchEditor(ctxt);
       return;
    }
   
   
   // we use GC editor to specify positioning
-  EmbededEditor= new GCEditor(ctxt,point);
-  EmbededEditor.runEditor();
+  editor= new GCEditor(ctxt,point);
+  editor.runEditor();
   
   
   if(getArguments().equalsIgnoreCase("shift"))
@@ -306,16 +306,16 @@ public void bcadmain(long ctxt)
    
      if (tools==null)
       {
-       GCO.clearContent();
+       selector.clearContent();
        fetchEditor(ctxt);
        return;
       }
     
       // Uses the whole surface array, and the point from the single GCEditor run before the loop.
       Equidistant(ctxt,surface,iF.sets.GetDState(0),tools,point);
-     GCO.clearContent();
+     selector.clearContent();
     
-     surface=GCO.selectBcObjects(Messenger.GetString(1),2,
+     surface=selector.selectBcObjects(Messenger.GetString(1),2,
                                 true,true,1); 
      
         
@@ -323,7 +323,7 @@ public void bcadmain(long ctxt)
      iF=new ShiftToolsFrame();
      iF.showDialog();
      if (!iF.result)
-      {  GCO.clearContent();
+      {  selector.clearContent();
          fetchEditor(ctxt);
          return;
       } 
