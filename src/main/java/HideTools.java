@@ -10,28 +10,28 @@ import java.util.Vector;
 public class HideTools extends bCAD {
 	InterfaceFrame iF;
 	int[] surface;
-	double[] v = new double[3];
+	double[] point = new double[3];
 
 	private static int[] GetObjects(long context, int[] ss) {
-		Vector v = new Vector(ss.length,3);
-		int[] tmp;
+		Vector ids = new Vector(ss.length,3);
+		int[] members;
 		for(int i=0; i<ss.length; i++) {
 			// groups are expanded into their members
 			if (bCAD.getObjectType(context, ss[i]) == 268435456) {
-				tmp = bCAD.analyseGroup(context, ss[i]);
+				members = bCAD.analyseGroup(context, ss[i]);
 				// Members returned by analyseGroup are added as they are, without checking their
 				// own type.
-				for (int i1=0; i1<tmp.length; i1++) {
-					v.addElement(new Integer(tmp[i1]));
+				for (int i1=0; i1<members.length; i1++) {
+					ids.addElement(new Integer(members[i1]));
 				}
 			} else {
-				v.addElement(new Integer(ss[i]));
+				ids.addElement(new Integer(ss[i]));
 			}
 		}
-		v.trimToSize();
-		int[] res = new int[v.size()];
+		ids.trimToSize();
+		int[] res = new int[ids.size()];
 		for (int i=0; i<res.length; i++) {
-			res[i] = ((Integer)v.elementAt(i)).intValue();
+			res[i] = ((Integer)ids.elementAt(i)).intValue();
 		}
 		return res;
 	}
@@ -106,7 +106,7 @@ public class HideTools extends bCAD {
 			fetchEditor(context);
 			return;
 		} else {
-			surface = pickObject(context, Messenger.GetString(1), true, 2, v);
+			surface = pickObject(context, Messenger.GetString(1), true, 2, point);
 			if (surface == null) {
 				fetchEditor(context);
 				return;

@@ -566,11 +566,11 @@ public class MLine implements Cloneable
   }
 
   // построение участка сплайна для идентификации узла
-  public static MLine CreateIdentUnit(double[] ln, double prev11, double nxt11, int id_prim )
+  public static MLine CreateIdentUnit(double[] ln, double prev_part, double nxt_part, int id_prim )
   {
     // граничные позиции
-    final int prev = ( int ) ( 10 * prev11 ) ,
-              nxt = ( int ) ( 10 * nxt11 ) ;
+    final int prev = ( int ) ( 10 * prev_part ) ,
+              nxt = ( int ) ( 10 * nxt_part ) ;
 
 
     // граничные позиции в массиве координат (по три на точку)
@@ -591,8 +591,8 @@ public class MLine implements Cloneable
     // вариант самого начала участка как точка
     final int prev_idx = ( prev_coords_idx == identline_coords.length ) ? ( prev_coords_idx - 3 ) : ( prev_coords_idx );
     // The window drops prev points from the start and nxt points from the end. For example, with
-    // 10 spline points, prev11 0.2 and nxt11 0.3 give 30 - 6 - 9 = 15 values, which are points 2
-    // to 6. An empty window keeps one point, backing up by three values if prev reaches the end.
+    // 10 spline points, prev_part 0.2 and nxt_part 0.3 give 30 - 6 - 9 = 15 values, which are
+    // points 2 to 6. An empty window keeps one point, backing up by three values if prev reaches the end.
     for ( int j = 0; j < restricted_identline_coords.length; j ++ )
       restricted_identline_coords[ j ] = identline_coords[ prev_idx + j ];
 

@@ -31,11 +31,11 @@ public boolean isReady()
  return opened;
 }
 
-private  String[] getStrings(double vel[])
+private  String[] getStrings(double values[])
 {
- String[] ret =new String[vel.length];
+ String[] ret =new String[values.length];
  for (int i=0;i<ret.length;i++)
-  ret[i]= getStr(vel[i])+" ";
+  ret[i]= getStr(values[i])+" ";
  return ret;
 }
 
@@ -44,9 +44,9 @@ private  String[] getCoordStrings(double d[])
  String[] ret =new String[d.length];
  // Scales by dPrec/1000, then divides by dPrec: with dPrec 100, 1234.567 gives (int)123.4567 =
  // 123, then 1.23, so coordinates are divided by 1000 as well as truncated.
- double dd=dPrec/1000;
+ double scale=dPrec/1000;
  for (int i=0;i<ret.length;i++)
-  ret[i]=(1.0*(int) (d[i]*dd)/dPrec)+" ";
+  ret[i]=(1.0*(int) (d[i]*scale)/dPrec)+" ";
  return ret;
 }
 

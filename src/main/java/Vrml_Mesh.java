@@ -33,15 +33,15 @@ protected void writeProperties(VrmlStream file)
 public Vrml_Mesh(int id)
 {
   super(id,"IndexedFaceSet");
-  int a[]=bCAD.getFaces(ctxt,bcId,false);
+  int faces[]=bCAD.getFaces(ctxt,bcId,false);
   // Faces come as vertex triples; each is copied followed by -1, the VRML face terminator, so
-  // triangles 0,1,2 and 2,1,3 become 0,1,2,-1,2,1,3,-1 and ind is a third longer than a.
-  ind=new int[a.length+a.length/3];
+  // triangles 0,1,2 and 2,1,3 become 0,1,2,-1,2,1,3,-1 and ind is a third longer than faces.
+  ind=new int[faces.length+faces.length/3];
   int i=0;
   for (int j=0;j<ind.length;j++)
   {
    for (int k=0;k<3;k++)
-    ind[j++]=a[i+k];
+    ind[j++]=faces[i+k];
    ind[j]=-1;
    i+=3;
   }
