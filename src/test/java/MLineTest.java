@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** MLine (job 10): a 3-D polyline built from a drawing or from points, fitted, edited and cut. */
+/** MLine: a 3-D polyline built from a drawing or from points, fitted, edited and cut. */
 class MLineTest {
 	static MLine ln(double... xyz) {
 		return new MLine(xyz);
