@@ -366,8 +366,8 @@ public class IrregularMesh extends Mesh {
    public final void  HideSelectedEdges( boolean sel, boolean vis )
    {
 		int k=0;
-		int val_sel = sel == true? selected:unselected;
-		int val_vis =  vis == true? visible:invisible; 
+		int val_sel = sel? selected:unselected;
+		int val_vis =  vis? visible:invisible; 
 		
 		for ( int i=0; i< edges.length; i+=3 )
 			   if ( selected_edges[k++] == val_sel )
@@ -632,7 +632,7 @@ public class IrregularMesh extends Mesh {
    /**
     * True only while do_select equals selected.
     */
-   public final boolean IsSelect() { return !(do_select != selected); }
+   public final boolean IsSelect() { return do_select == selected; }
 
    /**
     * Finds the point whose screen coordinates equal point, then walks forward. At each step it
