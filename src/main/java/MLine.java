@@ -592,7 +592,8 @@ public class MLine implements Cloneable
     final int prev_idx = ( prev_coords_idx == identline_coords.length ) ? ( prev_coords_idx - 3 ) : ( prev_coords_idx );
     // The window drops prev points from the start and nxt points from the end. For example, with
     // 10 spline points, prev_part 0.2 and nxt_part 0.3 give 30 - 6 - 9 = 15 values, which are
-    // points 2 to 6. An empty window keeps one point, backing up by three values if prev reaches the end.
+    // points 2 to 6. An empty window keeps one point, backing up by three values if prev
+    // reaches the end.
     for ( int j = 0; j < restricted_identline_coords.length; j ++ )
       restricted_identline_coords[ j ] = identline_coords[ prev_idx + j ];
 
